@@ -736,26 +736,30 @@ public class MainActivity extends Activity implements OnClickListener{
 				// A plain substring check. A response that merely contains the word but lacks two
 				// objects in a "data" array throws, and the exception is caught below.
 				if (jsonString.contains("data")) {
-					// The six fields are written one by one. If parsing fails partway, earlier
-					// entries are already overwritten while loaded stays false.
-					titles[0] = new JSONObject(jsonString).getJSONArray("data")
+					// The six fields are parsed into new arrays, which replace the current ones only
+					// once all are read, so a failure partway keeps the defaults the tiles show.
+					String[] newTitles = new String[2], newPackageNames = new String[2], newLogoUrls = new String[2];
+					newTitles[0] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(0).getString("name");
 					
-					packageNames[0] = new JSONObject(jsonString).getJSONArray("data")
+					newPackageNames[0] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(0).getString("package");
 					
-					logoUrls[0] = new JSONObject(jsonString).getJSONArray("data")
+					newLogoUrls[0] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(0).getString("logo");
 					
-					titles[1] = new JSONObject(jsonString).getJSONArray("data")
+					newTitles[1] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(1).getString("name");
 					
-					packageNames[1] = new JSONObject(jsonString).getJSONArray("data")
+					newPackageNames[1] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(1).getString("package");
 					
-					logoUrls[1] = new JSONObject(jsonString).getJSONArray("data")
+					newLogoUrls[1] = new JSONObject(jsonString).getJSONArray("data")
 							.getJSONObject(1).getString("logo");
 					
+					titles = newTitles;
+					packageNames = newPackageNames;
+					logoUrls = newLogoUrls;
 					// Set only after all six fields have been parsed, so onPostExecute updates the
 					// views only on full success.
 					loaded = true;

@@ -20,13 +20,19 @@ import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import network.ApiClient;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -145,6 +151,18 @@ public class MainActivityTest {
 		assertEquals("Textagram\nYour Name Art", activity.valentineLetterText.getText().toString());
 		assertEquals("com.zalvenor.letterwallpaper", activity.packageNames[0]);
 		assertEquals("com.zalvenor.textagram", activity.packageNames[1]);
+		
+		// A reply with one entry in its data array keeps the first tile's app with its title.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		controller.get().apiClient = new ApiClient() {
+			@Override
+			public String makeHttpRequest(String url, String method, List<NameValuePair> params) {
+				return "{\"data\":[{\"name\":\"One\",\"package\":\"com.example.one\",\"logo\":\"one.png\"}]}";
+			}
+		};
+		activity = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.zalvenor.letterwallpaper", activity.packageNames[0]);
 	}
 
 	@Test
