@@ -68,6 +68,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	ImageView menuIcon, rateIcon, valentineGifIcon, valentineLetterIcon;
 	TextView topText, valentineGifText, valentineLetterText;
 	FrameLayout adBar;
+	AdView adView;
 	Handler handler;
 	
 	/**
@@ -238,7 +239,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		// The handler must exist before the listener that receives it is created.
 		handler = new Handler(new AppHandlerCallback());
 		
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId(getResources().getString(R.string.banner_id));
 		adView.setAdSize(AdSize.g);
 		adView.setAdListener(new AdLoadListener(this, handler));
@@ -789,6 +790,7 @@ public class MainActivity extends Activity implements OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 

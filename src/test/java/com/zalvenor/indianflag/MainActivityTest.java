@@ -201,6 +201,12 @@ public class MainActivityTest {
 		new AdLoadListener(activity, activity.handler).onAdFailedToLoad(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, activity.adBar.getVisibility());
+		
+		// Destroying the activity destroys its ad view, so an ad load still under way reports nothing.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, controller.get().adBar.getVisibility());
 	}
 
 	@Test

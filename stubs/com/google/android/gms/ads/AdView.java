@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's banner view (an ad service is not rebuilt here): a plain placeholder bar of the
- * ad size that, on loadAd, tells its listener on the main thread that the ad loaded.
+ * ad size that, on loadAd, tells its listener on the main thread that the ad loaded, unless destroy came first.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class AdView extends TextView {
 
 	private AdListener adListener;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public AdView(Context context) {
 		super(context);
@@ -37,12 +38,17 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				adListener.onAdLoaded();
 			}
 		});
+	}
+
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+		adListener = null;
 	}
 }
