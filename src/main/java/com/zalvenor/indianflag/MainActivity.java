@@ -33,10 +33,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -689,9 +689,9 @@ public class MainActivity extends Activity implements OnClickListener{
 					assetName = "array2.json";
 					// The image address is the decrypted asset text with the logo path from the
 					// response appended. If decrypt fails, only the logo path remains.
-					t.a(getApplicationContext())
-					.a(decrypt(readAssetFile(getApplicationContext())) + logoUrls[0])
-					.a().a(valentineGifIcon, new com.b.a.e() {
+					Picasso.with(getApplicationContext())
+					.load(decrypt(readAssetFile(getApplicationContext())) + logoUrls[0])
+					.fit().into(valentineGifIcon, new com.squareup.picasso.Callback() {
 						
 						@Override
 						public final void onSuccess() {
@@ -704,9 +704,9 @@ public class MainActivity extends Activity implements OnClickListener{
 						}
 					});
 					
-					t.a(getApplicationContext())
-					.a(decrypt(readAssetFile(getApplicationContext())) + logoUrls[1])
-					.a().a(valentineLetterIcon, new com.b.a.e() {
+					Picasso.with(getApplicationContext())
+					.load(decrypt(readAssetFile(getApplicationContext())) + logoUrls[1])
+					.fit().into(valentineLetterIcon, new com.squareup.picasso.Callback() {
 						
 						@Override
 						public final void onSuccess() {
