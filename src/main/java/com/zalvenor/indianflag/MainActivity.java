@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		valentineLetterText = (TextView) findViewById(R.id.valentine_letter_text);
 		valentineLetterIcon = (ImageView) findViewById(R.id.valentine_letter_icon);
 		
-		drawerLayout.a(new DrawerLayout.DrawerListener() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			
 			@Override
 			public void onDrawerStateChanged(int state) {
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements OnClickListener{
 				
 				@Override
 				public void onClick(View view) {
-					drawerLayout.f(drawerFrame);
+					drawerLayout.closeDrawer(drawerFrame);
 					// Positions 0 to 10 follow the order of iconResIds and appNames. Adding or
 					// moving an entry means updating these branches too.
 					if (position == 0) {
@@ -628,7 +628,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	public void onClick(View view) {
 		// Views are matched by identity against the fields captured in onCreate.
 		if (view == menuIcon) {
-			drawerLayout.e(drawerFrame);
+			drawerLayout.openDrawer(drawerFrame);
 		}
 		else if (view == rateIcon) {
 			try {

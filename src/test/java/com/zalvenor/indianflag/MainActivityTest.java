@@ -1,6 +1,7 @@
 package com.zalvenor.indianflag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -100,12 +101,14 @@ public class MainActivityTest {
 	@Test
 	public void drawerRowsOpenStorePagesOrShare() throws Exception {
 		activity.menuIcon.performClick();
-		assertEquals(View.VISIBLE, activity.drawerFrame.getVisibility());
+		settleDrawer();
+		assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerFrame));
 		assertEquals("Shivay - Mahadev", ((TextView) row(0).findViewById(R.id.text)).getText().toString());
 		assertEquals(R.drawable.share, shadowOf(row(10).findViewById(R.id.image).getBackground()).getCreatedFromResId());
 		
 		row(0).performClick();
-		assertEquals(View.GONE, activity.drawerFrame.getVisibility());
+		settleDrawer();
+		assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerFrame));
 		assertViewed(MARKET + "com.zalvenor.shivaay");
 		row(8).performClick();
 		assertViewed("market://search?q=pub:Sample Studio");
@@ -223,6 +226,14 @@ public class MainActivityTest {
 
 	View row(int position) {
 		return activity.listView.getAdapter().getView(position, null, activity.listView);
+	}
+
+	// DrawerLayout slides its drawer in computeScroll, which each drawn frame calls.
+	void settleDrawer() {
+		for (int i = 0; i < 60; i++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			activity.drawerLayout.computeScroll();
+		}
 	}
 
 	static void assertImage(int resId, View view) {
