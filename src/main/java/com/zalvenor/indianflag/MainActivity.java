@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	// name of the asset file read by readAssetFile
 	public String assetName;
 	
-	JR appConfig = JR.getInstance();
+	AppConfig appConfig = AppConfig.getInstance();
 	
 	/**
 	 * Drawables are looked up by this prefix plus a 1-based number, for example "a1" to "a26". The
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		packageNames[1] = "com.zalvenor.textagram";
 		
 		// Without a network the tiles keep the defaults set above.
-		if (JR.isNetworkAvailable(getApplicationContext())) {
+		if (AppConfig.isNetworkAvailable(getApplicationContext())) {
 			new FetchAppsTask().execute();
 		}
 		

@@ -148,7 +148,7 @@ public class MainActivityTest {
 	@Test
 	public void failedPromoFetchKeepsTheDefaultTiles() {
 		// The network is there, so FetchAppsTask ran; the promo server's address is not shipped.
-		assertTrue(JR.isNetworkAvailable(activity));
+		assertTrue(AppConfig.isNetworkAvailable(activity));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Letter\nWallpaper", activity.valentineGifText.getText().toString());
 		assertEquals("Textagram\nYour Name Art", activity.valentineLetterText.getText().toString());

@@ -12,17 +12,17 @@ import com.google.android.gms.ads.InterstitialAd;
  * The app's settings, shared by its activities: the screen size that layouts scale from, the text
  * typeface, the store addresses and the ad unit ids.
  */
-public class JR {
+public class AppConfig {
 
-	private static JR instance;
+	private static AppConfig instance;
 
 	int designWidth, designHeight;
 	Typeface typeface;
 	String interstitialId;
 
-	public static JR getInstance() {
+	public static AppConfig getInstance() {
 		if (instance == null) {
-			instance = new JR();
+			instance = new AppConfig();
 		}
 		return instance;
 	}
