@@ -16,7 +16,7 @@ public class AppConfig {
 
 	private static AppConfig instance;
 
-	int designWidth, designHeight;
+	int screenWidth, screenHeight;
 	Typeface typeface;
 	String interstitialId;
 
@@ -29,7 +29,7 @@ public class AppConfig {
 
 	// Scales a size from the 720 pixel wide reference layout to this screen's width.
 	public int scale(int value) {
-		return value * designWidth / 720;
+		return value * screenWidth / 720;
 	}
 
 	// Callers append a package name to both addresses.

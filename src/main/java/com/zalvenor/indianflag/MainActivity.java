@@ -114,8 +114,8 @@ public class MainActivity extends Activity implements OnClickListener{
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Later size calculations read these dimensions, so they must be set before anything that
 		// scales.
-		appConfig.designHeight = displayMetrics.heightPixels;
-		appConfig.designWidth = displayMetrics.widthPixels;
+		appConfig.screenHeight = displayMetrics.heightPixels;
+		appConfig.screenWidth = displayMetrics.widthPixels;
 		
 		appConfig.setAdPrefrences(getApplicationContext());
 		
@@ -167,52 +167,52 @@ public class MainActivity extends Activity implements OnClickListener{
 		
 		// Sizes are scaled from a 720 x 1280 reference layout. For example, a screen 1920 pixels
 		// tall gives 80 * 1920 / 1280 = 120 px.
-		int height = appConfig.designHeight * 80 / 1280;
+		int height = appConfig.screenHeight * 80 / 1280;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		topLinear.setLayoutParams(params);
 		drawerText.setLayoutParams(params);
 		
 		// The square icon side also scales by height: 60 px at 1280 high, 90 px at 1920.
-		int width = appConfig.designHeight * 60 / 1280;
+		int width = appConfig.screenHeight * 60 / 1280;
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width, width);
 		// Horizontal margins scale by width: a 1080-wide screen gives 10 * 1080 / 720 = 15 px.
-		params1.leftMargin = params1.rightMargin = appConfig.designWidth * 10 / 720;
+		params1.leftMargin = params1.rightMargin = appConfig.screenWidth * 10 / 720;
 		menuIcon.setLayoutParams(params1);
 		
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, width);
 		params2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		params2.rightMargin = appConfig.designWidth * 10 / 720;
+		params2.rightMargin = appConfig.screenWidth * 10 / 720;
 		rateIcon.setLayoutParams(params2);
 		
 		// These params are edited in place without setLayoutParams. The change applies because it
 		// happens before the first layout pass.
 		FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) splashText.getLayoutParams();
-		params3.width = appConfig.designWidth * 400 / 720;
-		params3.height = appConfig.designWidth * 400 / 720;
+		params3.width = appConfig.screenWidth * 400 / 720;
+		params3.height = appConfig.screenWidth * 400 / 720;
 		
 		LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) valentineFrame.getLayoutParams();
-		params4.leftMargin = params4.rightMargin = params4.bottomMargin = appConfig.designHeight * 5 / 1280;
+		params4.leftMargin = params4.rightMargin = params4.bottomMargin = appConfig.screenHeight * 5 / 1280;
 		
 		LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) valentineLetter.getLayoutParams();
-		params5.leftMargin = appConfig.designHeight * 8 / 1280;
+		params5.leftMargin = appConfig.screenHeight * 8 / 1280;
 		
 		LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) valentineGifIcon.getLayoutParams();
-		params6.width = params6.height = appConfig.designHeight * 100 / 1280;
-		params6.topMargin = appConfig.designHeight * 8 / 1280;
+		params6.width = params6.height = appConfig.screenHeight * 100 / 1280;
+		params6.topMargin = appConfig.screenHeight * 8 / 1280;
 		
 		LinearLayout.LayoutParams params7 = (LinearLayout.LayoutParams) valentineLetterIcon.getLayoutParams();
-		params7.width = params7.height = appConfig.designHeight * 100 / 1280;
-		params7.topMargin = appConfig.designHeight * 8 / 1280;
+		params7.width = params7.height = appConfig.screenHeight * 100 / 1280;
+		params7.topMargin = appConfig.screenHeight * 8 / 1280;
 		
 		LinearLayout.LayoutParams params8 = (LinearLayout.LayoutParams) valentineGifText.getLayoutParams();
-		params8.topMargin = params8.bottomMargin = appConfig.designHeight * 2 / 1280;
+		params8.topMargin = params8.bottomMargin = appConfig.screenHeight * 2 / 1280;
 		
 		LinearLayout.LayoutParams params9 = (LinearLayout.LayoutParams) valentineLetterText.getLayoutParams();
-		params9.topMargin = params9.bottomMargin = appConfig.designHeight * 2 / 1280;
+		params9.topMargin = params9.bottomMargin = appConfig.screenHeight * 2 / 1280;
 		
-		gridView.setVerticalSpacing(appConfig.designHeight * 5 / 1280);
+		gridView.setVerticalSpacing(appConfig.screenHeight * 5 / 1280);
 		
-		listView.setDividerHeight(appConfig.designHeight * 2 / 1280);
+		listView.setDividerHeight(appConfig.screenHeight * 2 / 1280);
 		
 		menuIcon.setOnClickListener(this);
 		rateIcon.setOnClickListener(this);
@@ -225,11 +225,11 @@ public class MainActivity extends Activity implements OnClickListener{
 		valentineGif.setOnClickListener(this);
 		valentineLetter.setOnClickListener(this);
 		
-		valentineGifText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 28 / 720);
-		valentineLetterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 28 / 720);
+		valentineGifText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 28 / 720);
+		valentineLetterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 28 / 720);
 		
-		downloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 20 / 720);
-		downloadTitle.setPadding(0, appConfig.designHeight * 5 / 1280, 0, appConfig.designHeight * 5 / 1280);
+		downloadTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 20 / 720);
+		downloadTitle.setPadding(0, appConfig.screenHeight * 5 / 1280, 0, appConfig.screenHeight * 5 / 1280);
 		
 		listView.setAdapter(new MenuAdapter());
 		
@@ -410,18 +410,18 @@ public class MainActivity extends Activity implements OnClickListener{
 				holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
 				
 				// Cells are about a third of the screen width: 720 / 3.2 = 225 px.
-				int width = (int) (appConfig.designWidth/3.2);
+				int width = (int) (appConfig.screenWidth/3.2);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width, Gravity.CENTER);
 				holder.frame.setLayoutParams(params);
 				
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-				params2.topMargin = appConfig.designHeight * 4 / 1280;
-				params2.bottomMargin = appConfig.designHeight * 4 / 1280;
-				params2.leftMargin = appConfig.designHeight * 4 / 1280;
-				params2.rightMargin = appConfig.designHeight * 4 / 1280;
+				params2.topMargin = appConfig.screenHeight * 4 / 1280;
+				params2.bottomMargin = appConfig.screenHeight * 4 / 1280;
+				params2.leftMargin = appConfig.screenHeight * 4 / 1280;
+				params2.rightMargin = appConfig.screenHeight * 4 / 1280;
 				holder.image.setLayoutParams(params2);
 				
-				int size = appConfig.designWidth/12;
+				int size = appConfig.screenWidth/12;
 				FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(size, size, Gravity.CENTER);
 				holder.progressBar.setLayoutParams(params3);
 				
@@ -493,13 +493,13 @@ public class MainActivity extends Activity implements OnClickListener{
 				holder.icon = (ImageView) convertView.findViewById(R.id.image);
 				holder.label = (TextView) convertView.findViewById(R.id.text);
 				
-				int height = appConfig.designHeight * 100 / 1280;
+				int height = appConfig.screenHeight * 100 / 1280;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 				holder.container.setLayoutParams(params);
 				
-				int width = appConfig.designHeight * 80 / 1280;
+				int width = appConfig.screenHeight * 80 / 1280;
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, width);
-				params2.rightMargin = params2.leftMargin = appConfig.designWidth * 15 / 720;
+				params2.rightMargin = params2.leftMargin = appConfig.screenWidth * 15 / 720;
 				holder.icon.setLayoutParams(params2);
 				
 				holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.scale(30));
@@ -817,23 +817,23 @@ public class MainActivity extends Activity implements OnClickListener{
 			rateButton = (TextView) exitDialog.findViewById(R.id.rate);
 			TextView later = (TextView) exitDialog.findViewById(R.id.later);
 			
-			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 45 / 720);
-			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 35 / 720);
-			exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 33 / 720);
-			rateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 33 / 720);
-			later.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.designWidth * 33 / 720);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 45 / 720);
+			desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 35 / 720);
+			exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 33 / 720);
+			rateButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 33 / 720);
+			later.setTextSize(TypedValue.COMPLEX_UNIT_PX, appConfig.screenWidth * 33 / 720);
 			
-			int height = appConfig.designHeight * 100 / 1280;
+			int height = appConfig.screenHeight * 100 / 1280;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-			params.bottomMargin = appConfig.designHeight * 15 / 1280;
+			params.bottomMargin = appConfig.screenHeight * 15 / 1280;
 			title.setLayoutParams(params);
 			
 			// Button row width scales by screen width. Its height reuses the title height computed
 			// above.
-			int height2 = appConfig.designWidth * 670 / 720;
+			int height2 = appConfig.screenWidth * 670 / 720;
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(height2, height);
-			params2.bottomMargin = appConfig.designHeight * 15 / 1280;
-			params2.topMargin = appConfig.designHeight * 55 / 1280;
+			params2.bottomMargin = appConfig.screenHeight * 15 / 1280;
+			params2.topMargin = appConfig.screenHeight * 55 / 1280;
 			buttonLinear.setLayoutParams(params2);
 			
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -841,11 +841,11 @@ public class MainActivity extends Activity implements OnClickListener{
 			later.setLayoutParams(params3);
 			
 			LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			params4.leftMargin = params4.rightMargin = appConfig.designWidth * 20 / 720;
+			params4.leftMargin = params4.rightMargin = appConfig.screenWidth * 20 / 720;
 			rateButton.setLayoutParams(params4);
 			
 			FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-			params5.leftMargin = params5.rightMargin = appConfig.designWidth * 10 / 720;
+			params5.leftMargin = params5.rightMargin = appConfig.screenWidth * 10 / 720;
 			mainLinear.setLayoutParams(params5);
 			
 			exit.setOnClickListener(new OnClickListener() {
