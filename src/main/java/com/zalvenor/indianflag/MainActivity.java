@@ -830,8 +830,8 @@ public class MainActivity extends Activity implements OnClickListener{
 			
 			// Button row width scales by screen width. Its height reuses the title height computed
 			// above.
-			int height2 = appConfig.screenWidth * 670 / 720;
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(height2, height);
+			int width = appConfig.screenWidth * 670 / 720;
+			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, height);
 			params2.bottomMargin = appConfig.screenHeight * 15 / 1280;
 			params2.topMargin = appConfig.screenHeight * 55 / 1280;
 			buttonLinear.setLayoutParams(params2);
