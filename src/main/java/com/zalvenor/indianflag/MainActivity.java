@@ -365,9 +365,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			inputStream.read(buffer);
 			inputStream.close();
 
-			String text = new String(buffer, "UTF-8");
-
-			return text;
+			return new String(buffer, "UTF-8");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			return "";
@@ -513,7 +511,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			// A recycled row is repopulated for its new position here. The binding must stay
 			// outside the convertView == null branch.
 			holder.icon.setBackgroundResource(iconResIds[position]);
-			holder.label.setText("" + appNames[position]);
+			holder.label.setText(appNames[position]);
 			
 			convertView.setOnClickListener(new OnClickListener() {
 				
@@ -634,7 +632,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getMarketUrl() + getPackageName())));
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getWebStoreUrl() + (getPackageName()))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getWebStoreUrl() + getPackageName())));
 			}
 		}
 		else if (view == valentineGif) {
@@ -650,7 +648,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getMarketUrl() + packageNames[1])));
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getWebStoreUrl() + (packageNames[1]))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.getWebStoreUrl() + packageNames[1])));
 			}
 		}
 	}
@@ -674,9 +672,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPostExecute(Object result) {
 
-			// The cast of the null result to String succeeds because a null reference can be cast
-			// to any type.
-			super.onPostExecute((String) result);
+			super.onPostExecute(result);
 
 			if (loaded) {
 				try {
